@@ -1,0 +1,13 @@
+package com.example.sale4;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class ShopSignin extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shop_sign_in_form);
+	}
+}
