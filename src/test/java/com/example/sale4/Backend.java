@@ -1,0 +1,99 @@
+package com.example.sale4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs a fresh stand-in (stubs/SalesBackend.java) for each test, points the HTTP proxy setting at
+ * it, and puts data in it through the app's own JSONParser.
+ */
+public class Backend extends ExternalResource {
+
+	static final String HOST = "http://www.sales-backend.example";
+
+	Process process;
+	final List<String> output = new ArrayList<String>();
+
+	@Override
+	protected void before() throws Exception {
+		process = new ProcessBuilder("java", "stubs/SalesBackend.java", "0").redirectErrorStream(true).start();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line = reader.readLine();
+		assertTrue("stand-in did not start: " + line, line != null && line.startsWith("SalesBackend listening on port "));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(' ') + 1));
+		Thread lines = new Thread(() -> {
+			try {
+				for (String next; (next = reader.readLine()) != null;) {
+					synchronized (output) { output.add(next); }
+				}
+			} catch (Exception ignored) {
+			}
+		});
+		lines.setDaemon(true);
+		lines.start();
+	}
+
+	@Override
+	protected void after() {
+		process.destroy();
+	}
+
+	/** What the stand-in printed since it started, one entry a line. */
+	List<String> output() {
+		synchronized (output) { return new ArrayList<String>(output); }
+	}
+
+	JSONObject call(String method, String path, String... keyValues) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < keyValues.length; i += 2) params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
+		return new JSONParser().makeHttpRequest(HOST + path, method, params);
+	}
+
+	/** Registers a store account and gives its uid. */
+	String store(String email, String password) throws Exception {
+		JSONObject reply = call("POST", "/sales/backend/users_manage.php", "tag", "register", "first_name", "Ann",
+				"last_name", "Lee", "email", email, "password", password);
+		assertEquals(reply.toString(), 1, reply.getInt("success"));
+		return reply.getString("uid");
+	}
+
+	/** Creates a place of the store uid and gives its id. */
+	String place(String uid, String name, String location) throws Exception {
+		JSONObject reply = call("POST", "/sales/backend/places_manage.php", "tag", "create", "unique_id", uid,
+				"name", name, "telephone", "5551234", "address", "1 Main Street", "email", "shop@example.com",
+				"web_url", "http://shop.example", "location", location);
+		return reply.getString("unique_id_place");
+	}
+
+	/** Creates a sale of the place and gives its pid. */
+	String sale(String place, String name, String description, String location, String expiration) throws Exception {
+		JSONObject reply = call("POST", "/sales/backend/create_sale.php", "unique_id_place", place, "name", name,
+				"description", description, "phone", "5559876", "expiration", expiration, "location", location,
+				"email", "sales@shop.example", "web_url", "http://shop.example/sales");
+		return reply.getString("pid");
+	}
+
+	/** Runs the main looper until the condition holds, while AsyncTasks work in the background. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+		}
+		throw new AssertionError("timed out");
+	}
+}
