@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -46,7 +47,12 @@ public class LocationGet implements LocationListener {
 				string_save_log="";
 				LocatCurrent ="2";
 			}
-			else onLocationChanged(location_current);
+			else {
+				onLocationChanged(location_current);
+				// Keep it as the user's last location, which the store screens read
+				PreferenceManager.getDefaultSharedPreferences(ContextCurrent).edit()
+						.putString("LocationUser", LocatCurrent).commit();
+			}
 			
 		 
 		} catch (Exception e) {
