@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.BufferedReader;
@@ -16,6 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 /**
  * Runs a fresh stand-in (stubs/SalesBackend.java) for each test, points the HTTP proxy setting at
@@ -86,6 +89,13 @@ public class Backend extends ExternalResource {
 				"description", description, "phone", "5559876", "expiration", expiration, "location", location,
 				"email", "sales@shop.example", "web_url", "http://shop.example/sales");
 		return reply.getString("pid");
+	}
+
+	/** Starts the activity that the intent names, as Android does. */
+	@SuppressWarnings("unchecked")
+	static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, while AsyncTasks work in the background. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +23,6 @@ public class StartTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void launcherListsTheNewSales() throws Exception {
 		String place = backend.place(backend.store("start@shop.example", "secret1"), "Corner Shop", "4.60,-74.08");
@@ -32,13 +30,12 @@ public class StartTest {
 		backend.sale(place, "Hats", "Two for one", "4.62,-74.08", "2099-02-01 00:00");
 
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.example.sale4");
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
+		Activity screen = Backend.start(launch);
 		TextView found = (TextView) screen.findViewById(R.id.QtySales);
 		Backend.waitFor(() -> found.getText().length() > 0);
 
 		ListAdapter rows = ((SalesCurrentList) screen).getListAdapter();
-		System.out.println("Screen: " + launcher.getSimpleName());
+		System.out.println("Screen: " + screen.getLocalClassName());
 		System.out.println(((TextView) screen.findViewById(R.id.list_title)).getText());
 		System.out.println(found.getText());
 		for (int i = 0; i < rows.getCount(); i++) {
@@ -46,7 +43,7 @@ public class StartTest {
 			System.out.println("  " + ((TextView) row.findViewById(R.id.name)).getText() + " | "
 					+ ((TextView) row.findViewById(R.id.place)).getText() + ((TextView) row.findViewById(R.id.lbLink)).getText());
 		}
-		assertEquals(SalesCurrentList.class, launcher);
+		assertEquals(SalesCurrentList.class, screen.getClass());
 		assertEquals("(2) found", found.getText().toString());
 		assertEquals("Hats", ((java.util.Map<?, ?>) rows.getItem(0)).get("name"));
 	}
