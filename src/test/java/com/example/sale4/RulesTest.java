@@ -2,13 +2,9 @@ package com.example.sale4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.ContextWrapper;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -98,11 +94,7 @@ public class RulesTest {
 		LocationGet locationGet = new LocationGet();
 		assertEquals("2", locationGet.LocationGetLatLong(app));
 
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(4.6);
-		location.setLongitude(-74.08);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Backend.setLocation(4.6, -74.08);
 		assertEquals("4.6,-74.08", new LocationGet().LocationGetLatLong(app));
 		assertEquals("4.6,-74.08", PreferenceManager.getDefaultSharedPreferences(app).getString("LocationUser", ""));
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,14 +65,6 @@ public class ShopperTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	void setLocation(double latitude, double longitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		LocationManager manager = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-	}
-
 	@Test
 	public void searchAndNewsListTheNewSalesWithTheWord() throws Exception {
 		assertEquals(Arrays.asList("Blue hats", "Red shoes"), rows());
@@ -101,7 +90,7 @@ public class ShopperTest {
 
 	@Test
 	public void nearbyListsTheCloseSalesNearestFirst() throws Exception {
-		setLocation(4.6, -74.08);
+		Backend.setLocation(4.6, -74.08);
 
 		press(R.id.btnViewNearby);
 
@@ -116,7 +105,7 @@ public class ShopperTest {
 		list.findViewById(R.id.btnViewNearby).performClick();
 		assertEquals("Your current location : no data yet", text(list, R.id.LocationCurShopper));
 
-		setLocation(48.85, 2.35);
+		Backend.setLocation(48.85, 2.35);
 		press(R.id.btnViewNearby);
 		assertEquals(0, rows().size());
 		assertEquals("No sales found nearby", ShadowToast.getTextOfLatestToast());

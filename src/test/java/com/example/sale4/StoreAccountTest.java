@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -74,10 +71,7 @@ public class StoreAccountTest {
 		HashMap<String, String> user = new DatabaseHandler(register).getUserDetails();
 		assertEquals("ann@shop.example", user.get("email"));
 
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(4.6);
-		here.setLongitude(-74.08);
-		shadowOf((LocationManager) register.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Backend.setLocation(4.6, -74.08);
 		signin = signIn("ann@shop.example", "secret1");
 		assertTrue(signin.isFinishing());
 		assertEquals(".ShopSalesManage", opened(signin));

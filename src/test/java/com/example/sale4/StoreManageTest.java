@@ -15,6 +15,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.DatePicker;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +124,13 @@ public class StoreManageTest {
 
 		ListActivity shopper = loaded(Robolectric.buildActivity(SalesCurrentList.class).setup().get());
 		assertEquals("Red shoes", row(shopper, 0, "name"));
+		Backend.setLocation(4.6, -74.08);
+		for (int button : new int[] { R.id.btnViewProducts, R.id.btnViewNearby }) {
+			ListAdapter before = shopper.getListAdapter();
+			shopper.findViewById(button).performClick();
+			Backend.waitFor(() -> shopper.getListAdapter() != before);
+			assertEquals("Red shoes", row(shopper, 0, "name"));
+		}
 	}
 
 	@Test
@@ -187,8 +195,10 @@ public class StoreManageTest {
 	public void aDeletedSaleIsGone() throws Exception {
 		String pid = backend.sale(backend.place(uid, "Corner Shop", ""), "Red shoes", "Half price", "", "2099-01-01 00:00");
 
-		submit(edit(pid), R.id.btnDelete);
+		Activity edit = edit(pid);
+		submit(edit, R.id.btnDelete);
 
+		assertEquals(100, shadowOf(edit).getResultCode());
 		assertEquals(0, sale(pid).getInt("success"));
 	}
 }
