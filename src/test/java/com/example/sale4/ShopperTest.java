@@ -1,15 +1,16 @@
 package com.example.sale4;
 
+import static com.example.sale4.StoreAccountTest.text;
+import static com.example.sale4.StoreManageTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class ShopperTest {
 		Backend.waitFor(() -> list.getListAdapter() != null);
 	}
 
-	void press(int button) throws Exception {
+	/** Clicks the button and waits for the list it loads. */
+	static void press(ListActivity list, int button) throws Exception {
 		ListAdapter before = list.getListAdapter();
 		list.findViewById(button).performClick();
 		Backend.waitFor(() -> list.getListAdapter() != before);
@@ -61,27 +63,23 @@ public class ShopperTest {
 		return names;
 	}
 
-	String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void searchAndNewsListTheNewSalesWithTheWord() throws Exception {
 		assertEquals(Arrays.asList("Blue hats", "Red shoes"), rows());
 		((TextView) list.findViewById(R.id.editSearchWord)).setText("SHOES");
 
-		press(R.id.btnSearch);
+		press(list, R.id.btnSearch);
 		assertEquals(Arrays.asList("Red shoes"), rows());
 		assertEquals("(1) found", text(list, R.id.QtySales));
 
-		press(R.id.btnViewNews);
+		press(list, R.id.btnViewNews);
 		assertEquals(Arrays.asList("Red shoes"), rows());
 		assertEquals("New sales", text(list, R.id.list_title));
 	}
 
 	@Test
 	public void allListsEverySale() throws Exception {
-		press(R.id.btnViewProducts);
+		press(list, R.id.btnViewProducts);
 
 		assertEquals(Arrays.asList("Red shoes", "Blue hats", "Old boots"), rows());
 		assertEquals("(3) found", text(list, R.id.QtySales));
@@ -92,7 +90,7 @@ public class ShopperTest {
 	public void nearbyListsTheCloseSalesNearestFirst() throws Exception {
 		Backend.setLocation(4.6, -74.08);
 
-		press(R.id.btnViewNearby);
+		press(list, R.id.btnViewNearby);
 
 		assertEquals(Arrays.asList("Red shoes", "Blue hats"), rows());
 		assertEquals("(2) found", text(list, R.id.QtySales));
@@ -106,15 +104,14 @@ public class ShopperTest {
 		assertEquals("Your current location : no data yet", text(list, R.id.LocationCurShopper));
 
 		Backend.setLocation(48.85, 2.35);
-		press(R.id.btnViewNearby);
+		press(list, R.id.btnViewNearby);
 		assertEquals(0, rows().size());
 		assertEquals("No sales found nearby", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void aTappedSaleShowsItsDetailsAndBackReloadsTheList() throws Exception {
-		ListView rows = list.getListView();
-		rows.performItemClick(list.getListAdapter().getView(1, null, rows), 1, 1);
+		tap(list, 1);
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
 		assertEquals(SaleDetails.class.getName(), open.getComponent().getClassName());
 

@@ -1,5 +1,6 @@
 package com.example.sale4;
 
+import static com.example.sale4.ShopperTest.press;
 import static com.example.sale4.StoreAccountTest.fill;
 import static com.example.sale4.StoreAccountTest.follow;
 import static com.example.sale4.StoreAccountTest.opened;
@@ -15,7 +16,6 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.DatePicker;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,9 +126,7 @@ public class StoreManageTest {
 		assertEquals("Red shoes", row(shopper, 0, "name"));
 		Backend.setLocation(4.6, -74.08);
 		for (int button : new int[] { R.id.btnViewProducts, R.id.btnViewNearby }) {
-			ListAdapter before = shopper.getListAdapter();
-			shopper.findViewById(button).performClick();
-			Backend.waitFor(() -> shopper.getListAdapter() != before);
+			press(shopper, button);
 			assertEquals("Red shoes", row(shopper, 0, "name"));
 		}
 	}
