@@ -104,6 +104,12 @@ public class EditProductActivity extends Activity {
 		//initiate editext location
 		inputLocation =  (EditText) findViewById(R.id.inputLocation) ;
 		inputLocation.setEnabled(false);
+		// the other EditTexts, found here so that a save after a failed load still has them
+		inputName = (EditText) findViewById(R.id.inputName);
+		inputPhone = (EditText) findViewById(R.id.inputPhone);
+		inputDesc = (EditText) findViewById(R.id.inputDesc);
+		inputEmail = (EditText) findViewById(R.id.inputEmail);
+		inputWebURL =  (EditText) findViewById(R.id.inputWebURL) ;
 		// checkbox object
 		checkBox = (CheckBox) findViewById(R.id.checkbox_update_location);
 		
@@ -205,7 +211,18 @@ public class EditProductActivity extends Activity {
 		 * Getting product details in background thread
 		 * */
 		@Override
-		protected String doInBackground(String... params) {
+		protected String doInBackground(String... args) {
+			
+			 // Building Parameters
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("pid", pid));
+			
+			// getting product details by making HTTP request
+			// Note that product details url will use GET request
+			final JSONObject json = jParser.makeHttpRequest(url_product_details, "GET", params);
+			
+			// check your log for json response
+			Log.d("Single Sales Details", json.toString());
 			
 			// updating UI from Background Thread
 			runOnUiThread(new Runnable() {
@@ -222,21 +239,8 @@ public class EditProductActivity extends Activity {
 						String URL = "";
 						String location = "";
 
-						 // Building Parameters
-						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("pid", pid));
-						
-						// getting product details by making HTTP request
-						// Note that product details url will use GET request
-						JSONObject json = jParser.makeHttpRequest(url_product_details, "GET", params);
-						
-						// check your log for json response
-						Log.d("Single Sales Details", json.toString());
-						
 						// json success tag
 						success = json.getInt(TAG_SUCCESS);		
-						
-						inputName =  (EditText) findViewById(R.id.inputName) ;	
 						
 						inputName.setText("Get details runnable, success=" + success);
 
@@ -265,12 +269,6 @@ public class EditProductActivity extends Activity {
 				            }				
 							
 							// display data in EditText
-							 inputName = (EditText) findViewById(R.id.inputName);
-							 inputPhone = (EditText) findViewById(R.id.inputPhone);
-							 inputDesc = (EditText) findViewById(R.id.inputDesc);
-						     inputEmail = (EditText) findViewById(R.id.inputEmail);
-						     inputWebURL =  (EditText) findViewById(R.id.inputWebURL) ;
-							 
 							inputName.setText(name);
 							inputPhone.setText(phone);
 							inputDesc.setText(description);

@@ -289,12 +289,22 @@ public class SaleDetails extends Activity {
 		/**
 		 * Getting product details and showing them on the UI thread
 		 * */
-		protected String doInBackground(String... params) {
+		protected String doInBackground(String... args) {
+			// Building Parameters
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			params.add(new BasicNameValuePair("pid", pid));
+	
+			// getting JSON string from URL
+			final JSONObject json = jParser.makeHttpRequest(url_product_details, "GET", params);
+
+			// check your log for json response
+			Log.d("Sale Details", json.toString());
+
 			// updating UI from Background Thread
 			runOnUiThread(new Runnable() {
-				// The request and the view updates both run here on the UI thread, and
-				// doInBackground returns as soon as this is posted. This Runnable is queued ahead
-				// of onPostExecute, so the dialog closes only after the views are set.
+				// The request runs above, on this background thread; only the view updates run
+				// here on the UI thread. This Runnable is queued ahead of onPostExecute, so the
+				// dialog closes only after the views are set.
 				public void run() {
 
 					try{
@@ -312,16 +322,6 @@ public class SaleDetails extends Activity {
 						String website = "";
 						String expiration = "";
 
-						// Building Parameters
-						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("pid", pid));
-				
-						// getting JSON string from URL
-						JSONObject json = jParser.makeHttpRequest(url_product_details, "GET", params);
-
-						// check your log for json response
-						Log.d("Sale Details", json.toString());
-				
 							// json success tag
 							int success = json.getInt(TAG_SUCCESS);
 							// Any other success value leaves the views untouched.

@@ -13,8 +13,12 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.NameValuePair;
@@ -34,6 +38,8 @@ public class Backend extends ExternalResource {
 
 	Process process;
 	final List<String> output = new ArrayList<String>();
+	/** Requests sent from the main thread, where Android refuses them; a test sets it to 0. */
+	static int mainThreadRequests;
 
 	@Override
 	protected void before() throws Exception {
@@ -53,11 +59,23 @@ public class Backend extends ExternalResource {
 		});
 		lines.setDaemon(true);
 		lines.start();
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				if (Looper.getMainLooper().isCurrentThread()) mainThreadRequests++;
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
 	}
 
 	@Override
 	protected void after() {
 		process.destroy();
+		CookieHandler.setDefault(null);
 	}
 
 	/** What the stand-in printed since it started, one entry a line. */

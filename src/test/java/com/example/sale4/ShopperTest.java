@@ -134,8 +134,10 @@ public class ShopperTest {
 
 	SaleDetails details(String pid) throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), SaleDetails.class).putExtra("pid", pid);
+		Backend.mainThreadRequests = 0;
 		SaleDetails details = Robolectric.buildActivity(SaleDetails.class, open).setup().get();
 		Backend.waitFor(() -> text(details, R.id.pid).equals(pid));
+		assertEquals(0, Backend.mainThreadRequests);
 		return details;
 	}
 

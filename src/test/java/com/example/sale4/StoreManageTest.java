@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The store's jobs: its places and sales, against the stand-in, signed in as a store.
@@ -154,8 +156,10 @@ public class StoreManageTest {
 
 	Activity edit(String pid) throws Exception {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), EditProductActivity.class).putExtra("pid", pid);
+		Backend.mainThreadRequests = 0;
 		Activity edit = Robolectric.buildActivity(EditProductActivity.class, open).setup().get();
 		Backend.waitFor(() -> text(edit, R.id.inputName).equals("Red shoes"));
+		assertEquals(0, Backend.mainThreadRequests);
 		return edit;
 	}
 
@@ -187,6 +191,15 @@ public class StoreManageTest {
 		Activity cancelled = edit(backend.sale(backend.place(uid, "Kiosk", ""), "Red shoes", "x", "", "2099-01-01 00:00"));
 		cancelled.findViewById(R.id.btnCancel).performClick();
 		assertTrue(cancelled.isFinishing());
+
+		// a sale that does not load: the typed form still goes to the server, which refuses it
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), EditProductActivity.class).putExtra("pid", "999");
+		Activity unknown = Robolectric.buildActivity(EditProductActivity.class, open).setup().get();
+		Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		fill(unknown, new int[] { R.id.inputName, R.id.inputPhone, R.id.inputDesc, R.id.inputEmail }, "Red shoes", "5550000",
+				"Half price", "sales@shop.example");
+		unknown.findViewById(R.id.btnSave).performClick();
+		Backend.waitFor(() -> "Not saved".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
