@@ -234,8 +234,9 @@ public class SaleDetails extends Activity {
         		Intent intent = new Intent(Intent.ACTION_SEND);
         		intent.setType("text/plain");
 
-        		// The joined text travels only as the subject, since no EXTRA_TEXT is set.
+        		// The joined text travels as the subject and as the message.
         		intent.putExtra(Intent.EXTRA_SUBJECT, txt_share);
+        		intent.putExtra(Intent.EXTRA_TEXT, txt_share);
 
         		 try {
         			 startActivity(intent);

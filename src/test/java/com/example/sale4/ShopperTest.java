@@ -162,6 +162,7 @@ public class ShopperTest {
 		Intent share = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Red shoes - sales@shop.example - http://shop.example/sales", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(share.getStringExtra(Intent.EXTRA_SUBJECT), share.getStringExtra(Intent.EXTRA_TEXT));
 
 		details.findViewById(R.id.LnlySendEmail).performClick();
 		Intent chooser = shadowOf(details).getNextStartedActivity();
