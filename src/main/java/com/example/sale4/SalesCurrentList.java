@@ -336,8 +336,9 @@ public class SalesCurrentList extends ListActivity {
 			Log.d("List Sales: ", json.toString());
 
 			try {
-				// Updating parsed JSON data into ListView
-				productsList.clear();
+				// Updating parsed JSON data into ListView: a new list, so that the adapter on
+				// screen keeps its rows until onPostExecute sets the new one
+				productsList = new ArrayList<HashMap<String, String>>();
 				// Reset first so a failed or non-1 response shows no rows and "(0) ".
 				QtySalesCurrent = 0;
 				// Checking for SUCCESS TAG

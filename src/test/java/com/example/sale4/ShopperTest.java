@@ -79,7 +79,9 @@ public class ShopperTest {
 
 	@Test
 	public void allListsEverySale() throws Exception {
+		ListAdapter shown = list.getListAdapter();
 		press(list, R.id.btnViewProducts);
+		assertEquals(2, shown.getCount());
 
 		assertEquals(Arrays.asList("Red shoes", "Blue hats", "Old boots"), rows());
 		assertEquals("(3) found", text(list, R.id.QtySales));
