@@ -143,7 +143,7 @@ public class FormValid{
 	 public String ValidUrl(String url_text)
 	 {
 		 String http_default = "http://";
-		 if(url_text.toString().matches("^(http://).*")){
+		 if(url_text.toString().matches("(?i)^(https?://).*")){
 			 
 			 http_default = "";
 		 }

@@ -75,6 +75,7 @@ public class RulesTest {
 		assertEquals("Invalid web site. ", url.getError().toString());
 		assertEquals("http://shop.example", new FormValid().ValidUrl("shop.example"));
 		assertEquals("http://shop.example", new FormValid().ValidUrl("http://shop.example"));
+		assertEquals("HTTPS://shop.example", new FormValid().ValidUrl("HTTPS://shop.example"));
 	}
 
 	@Test
