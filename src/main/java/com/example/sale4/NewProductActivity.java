@@ -200,7 +200,8 @@ public class NewProductActivity extends Activity {
 
 			// check for success tag
 			try {
-				int success = json.getInt(TAG_SUCCESS);
+				// a reply without success, as from a failed request, is a failure too
+				int success = json.has(TAG_SUCCESS) ? json.getInt(TAG_SUCCESS) : 0;
 
 				if (success == 1) {
 					// successfully created sale

@@ -170,7 +170,8 @@ public class PlaceAdd extends Activity {
 
 			// check for success tag
 			try {
-				int success = json.getInt(TAG_SUCCESS);
+				// a reply without success, as from a failed request, is a failure too
+				int success = json.has(TAG_SUCCESS) ? json.getInt(TAG_SUCCESS) : 0;
 
 				if (success == 1) {
 					// successfully created place
