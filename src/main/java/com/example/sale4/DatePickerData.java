@@ -16,6 +16,12 @@ public class DatePickerData {
 	public static String getDateFromDatePicket(DatePicker datePicker)
 	{
 		
+		// today, taken again at each call so that it moves on past midnight
+		cuCalendar = Calendar.getInstance();
+		cuYear = cuCalendar.get(Calendar.YEAR);
+		cuMonth = cuCalendar.get(Calendar.MONTH);
+		cuDay = cuCalendar.get(Calendar.DAY_OF_MONTH);
+		
 		int year = datePicker.getYear();
 		int month = datePicker.getMonth();
 		int day = datePicker.getDayOfMonth();
