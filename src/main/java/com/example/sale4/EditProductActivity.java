@@ -59,13 +59,13 @@ public class EditProductActivity extends Activity {
 	JSONParser jsonParser = new JSONParser();
 	
 	// single product url
-	private static final String url_product_details = "http://sales-backend.example/sales/backend/get_sales.php";
+	private static final String url_product_details = "https://sales-backend.example/sales/backend/get_sales.php";
 	
 	// url to update product
-	private static final String url_update_product = "http://sales-backend.example/sales/backend/update_sale.php";
+	private static final String url_update_product = "https://sales-backend.example/sales/backend/update_sale.php";
 	
 	// url to delete product
-	private static final String url_delete_product = "http://sales-backend.example/sales/backend/delete_sale.php";
+	private static final String url_delete_product = "https://sales-backend.example/sales/backend/delete_sale.php";
 	
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

@@ -48,7 +48,7 @@ public class NewProductActivity extends Activity {
 	JSONParser jsonParser = new JSONParser();
 
 	//url to create new sale
-	private static String url_create_sale = "http://www.sales.example/sales/backend/create_sale.php";
+	private static String url_create_sale = "https://www.sales.example/sales/backend/create_sale.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

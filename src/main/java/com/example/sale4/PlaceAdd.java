@@ -48,7 +48,7 @@ public class PlaceAdd extends Activity {
 	JSONParser jsonParser = new JSONParser();
 
 	//url to create new place
-	private static String url_create_place = "http://www.sales.example/sales/backend/places_manage.php";
+	private static String url_create_place = "https://www.sales.example/sales/backend/places_manage.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

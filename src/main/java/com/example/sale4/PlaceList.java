@@ -40,7 +40,7 @@ public class PlaceList extends ListActivity {
 	ArrayList<HashMap<String, String>> placesList;
 
 	// url to list the places
-	private static String url_places = "http://www.sales.example/sales/backend/places_manage.php";
+	private static String url_places = "https://www.sales.example/sales/backend/places_manage.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

@@ -56,7 +56,7 @@ public class SaleDetails extends Activity {
 	JSONParser jsonParser = new JSONParser();
 
 	// single product url
-	private static final String url_product_details = "http://www.sales-backend.example/sales/frontend/list_sales.php";
+	private static final String url_product_details = "https://www.sales-backend.example/sales/frontend/list_sales.php";
 
 	
 	// JSON Node names

@@ -69,7 +69,7 @@ public class SalesCurrentList extends ListActivity {
 	ArrayList<HashMap<String, String>> productsList;
 
 	// url to get all products list
-	private static String url_all_products = "http://www.sales-backend.example/sales/frontend/list_sales.php";
+	private static String url_all_products = "https://www.sales-backend.example/sales/frontend/list_sales.php";
 	
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

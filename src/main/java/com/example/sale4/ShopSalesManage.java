@@ -42,7 +42,7 @@ public class ShopSalesManage extends ListActivity {
 	ArrayList<HashMap<String, String>> productsList;
 
 	// url to get the store's sales
-	private static String url_shop_products = "http://sales-backend.example/sales/backend/get_sales.php";
+	private static String url_shop_products = "https://sales-backend.example/sales/backend/get_sales.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";

@@ -15,7 +15,7 @@ public class UserFunctions {
 	private JSONParser jsonParser = new JSONParser();
 
 	// url to manage the users
-	private static String url_users_manage = "http://www.sales-backend.example/sales/backend/users_manage.php";
+	private static String url_users_manage = "https://www.sales-backend.example/sales/backend/users_manage.php";
 
 	private static String login_tag = "login";
 	private static String register_tag = "register";

@@ -29,12 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs a fresh stand-in (stubs/SalesBackend.java) for each test, points the HTTP proxy setting at
+ * Runs a fresh stand-in (stubs/SalesBackend.java) for each test, points the HTTPS proxy setting at
  * it, and puts data in it through the app's own JSONParser.
  */
 public class Backend extends ExternalResource {
 
-	static final String HOST = "http://www.sales-backend.example";
+	static final String HOST = "https://www.sales-backend.example";
 
 	Process process;
 	final List<String> output = new ArrayList<String>();
@@ -47,8 +47,11 @@ public class Backend extends ExternalResource {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		String line = reader.readLine();
 		assertTrue("stand-in did not start: " + line, line != null && line.startsWith("SalesBackend listening on port "));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(' ') + 1));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", line.substring(line.lastIndexOf(' ') + 1));
+		// trusting the stand-in's own certificate
+		System.setProperty("javax.net.ssl.trustStore", "stubs/SalesBackend.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		Thread lines = new Thread(() -> {
 			try {
 				for (String next; (next = reader.readLine()) != null;) {
