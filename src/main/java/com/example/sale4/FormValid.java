@@ -45,31 +45,31 @@ public class FormValid{
 	           	  
 	              if(spec_valid_hash.get(EditText_valid.getId()) != null){
 	           	    	
-	              String[] spec_valid_data_array = (String[]) spec_valid_hash.get(EditText_valid.getId());
+	              String[] spec_valid_data_array = spec_valid_hash.get(EditText_valid.getId());
 	   			              
 	              int requested = 0;
 	           	  if (spec_valid_data_array[0] != null) requested = Integer.parseInt(spec_valid_data_array[0]);
 	              String requested_msg = "";
-	              if (spec_valid_data_array[1] != null)  requested_msg = spec_valid_data_array[1].toString();
+	              if (spec_valid_data_array[1] != null)  requested_msg = spec_valid_data_array[1];
 	              
 	              int MinLeght = 0;
 	              if (spec_valid_data_array[2] != null) MinLeght = Integer.parseInt(spec_valid_data_array[2]);
 	              String MinLeght_msg = "";
-	              if (spec_valid_data_array[3] != null)  MinLeght_msg = spec_valid_data_array[3].toString();
+	              if (spec_valid_data_array[3] != null)  MinLeght_msg = spec_valid_data_array[3];
 	           	  
 	              int MaxLenght = 0;
 	              if (spec_valid_data_array[4] != null)  MaxLenght = Integer.parseInt(spec_valid_data_array[4]);
 	              String MaxLenght_msg = "";
-	              if (spec_valid_data_array[5] != null)  MaxLenght_msg = spec_valid_data_array[5].toString();
+	              if (spec_valid_data_array[5] != null)  MaxLenght_msg = spec_valid_data_array[5];
 	              	              
 	              int typeData = 0;
 	      		  if (spec_valid_data_array[6] != null) typeData = Integer.parseInt(spec_valid_data_array[6]);
 	              String typeData_msg = "";
-	              if (spec_valid_data_array[7] != null)  typeData_msg = spec_valid_data_array[7].toString();	              
+	              if (spec_valid_data_array[7] != null)  typeData_msg = spec_valid_data_array[7];	              
 	              String patternRegexp = "";
-	              if (spec_valid_data_array[8] != null)  patternRegexp = spec_valid_data_array[8].toString();
+	              if (spec_valid_data_array[8] != null)  patternRegexp = spec_valid_data_array[8];
 	              String patternRegexp_msg = "";
-	              if (spec_valid_data_array[9] != null)  patternRegexp_msg = spec_valid_data_array[9].toString();	              
+	              if (spec_valid_data_array[9] != null)  patternRegexp_msg = spec_valid_data_array[9];	              
 	              int LeghtField = EditText_valid.getText().toString().length();
 	              // if is empty  
 	              if (LeghtField == 0) 
@@ -143,7 +143,7 @@ public class FormValid{
 	 public String ValidUrl(String url_text)
 	 {
 		 String http_default = "http://";
-		 if(url_text.toString().matches("(?i)^(https?://).*")){
+		 if(url_text.matches("(?i)^(https?://).*")){
 			 
 			 http_default = "";
 		 }

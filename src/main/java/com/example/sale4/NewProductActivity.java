@@ -56,7 +56,7 @@ public class NewProductActivity extends Activity {
 	//This for the Date picker
 	private Calendar calndr = Calendar.getInstance();
 	private int minYear=calndr.get(Calendar.YEAR);
-	private int minMonth=calndr.get(Calendar.MONTH);;
+	private int minMonth=calndr.get(Calendar.MONTH);
 	private int minDay=calndr.get(Calendar.DAY_OF_MONTH);
 	
 	String locationUserData="";
@@ -140,7 +140,7 @@ public class NewProductActivity extends Activity {
 		String data_element="";
 	
 		if (array_split.length>index_element && array_split[index_element]!=null)
-			data_element=array_split[index_element].toString();
+			data_element=array_split[index_element];
 		
 		return data_element;
 	}
