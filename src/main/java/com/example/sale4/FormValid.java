@@ -23,7 +23,7 @@ public class FormValid{
 						   							1 -> letters, dots and spaces (names). 
 						   							2 -> alphanumeric                                                                                        ej: BTJK546 
 			   										3 -> email
-			   										4 -> Valid chars password (A-Z (mins and maysU) different to Ã± character, numbers and special characters like #@%&* )
+			   										4 -> Valid chars password (A-Z (mins and maysU) different to ñ character, numbers and special characters like #@%&* )
 			   										5 -> digits only.
 			   										6 -> only right letters (up and downs letters), are not important special characters or numbers;
 			   										7 -> URL

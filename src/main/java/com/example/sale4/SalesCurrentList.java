@@ -277,7 +277,7 @@ public class SalesCurrentList extends ListActivity {
 	}
 		
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// comprueba si el codigo de la operacion pasada en el par·metro coincide con el enviado
+		// comprueba si el codigo de la operacion pasada en el parámetro coincide con el enviado
 		super.onActivityResult(requestCode, resultCode, data);
 		// The SaleDetails back button sets 100. Restarting with the same intent rebuilds the
 		// screen from scratch: filter back to 1, search word and location empty, list reloaded.
