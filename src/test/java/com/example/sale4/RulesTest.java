@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules the jobs rest on: form validation, the expiration date and the user's location.
+ * The rules the screens rest on: form validation, the expiration date and the user's location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {

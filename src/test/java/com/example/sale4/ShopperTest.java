@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The shopper's jobs, from the launcher screen against the stand-in.
+ * What a shopper does, from the launcher screen against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopperTest {

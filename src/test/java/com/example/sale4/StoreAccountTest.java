@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store account's jobs: register, sign in, the password reminder.
+ * The store account: register, sign in, the password reminder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAccountTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The store's jobs: its places and sales, against the stand-in, signed in as a store.
+ * The store's places and sales, against the stand-in, signed in as a store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreManageTest {
